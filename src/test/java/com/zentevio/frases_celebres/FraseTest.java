@@ -102,6 +102,8 @@ public class FraseTest {
         assertShows(0);
         tap(R.id.tvSig);
         assertShows(1);
+        TextView text = frase.findViewById(R.id.tv_frase);
+        assertEquals(45, text.getTextSize() / frase.getResources().getDisplayMetrics().scaledDensity, 0.01);
     }
 
     /** Taps the position, types the number, and closes the dialog with the given button or Enter. */
