@@ -55,6 +55,12 @@ public class FraseTest {
         return ((TextView) frase.findViewById(R.id.tv_frase)).getText().toString();
     }
 
+    /** The quote's text size in sp, as Frase set it. */
+    private float shownSize() {
+        TextView text = frase.findViewById(R.id.tv_frase);
+        return text.getTextSize() / frase.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     private String position() {
         return ((EditText) frase.findViewById(R.id.editpos)).getText().toString();
     }
@@ -102,8 +108,7 @@ public class FraseTest {
         assertShows(0);
         tap(R.id.tvSig);
         assertShows(1);
-        TextView text = frase.findViewById(R.id.tv_frase);
-        assertEquals(45, text.getTextSize() / frase.getResources().getDisplayMetrics().scaledDensity, 0.01);
+        assertEquals(45, shownSize(), 0.01);
     }
 
     /** Taps the position, types the number, and closes the dialog with the given button or Enter. */
@@ -231,9 +236,7 @@ public class FraseTest {
             RuntimeEnvironment.setQualifiers(qualifiers[i]);
             open(1);
             assertEquals(100, quotes[0].length());
-            TextView text = frase.findViewById(R.id.tv_frase);
-            assertEquals(qualifiers[i], sizes[i],
-                    text.getTextSize() / frase.getResources().getDisplayMetrics().scaledDensity, 0.01);
+            assertEquals(qualifiers[i], sizes[i], shownSize(), 0.01);
         }
     }
 }
