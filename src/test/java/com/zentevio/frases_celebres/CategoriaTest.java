@@ -27,6 +27,10 @@ public class CategoriaTest {
         return (Categoria) LaunchApp.launch().get();
     }
 
+    static ListAdapter rows(Activity categoria) {
+        return ((ListView) categoria.findViewById(R.id.miLista)).getAdapter();
+    }
+
     /** Taps a row of the menu and returns the intent that it started, or null. */
     static Intent clickRow(Activity categoria, int row) {
         ListView list = categoria.findViewById(R.id.miLista);
@@ -45,13 +49,13 @@ public class CategoriaTest {
         Categoria categoria = start();
         assertNotNull(categoria.getSupportActionBar());
         String[] labels = categoria.getResources().getStringArray(R.array.categoria);
-        ListAdapter rows = ((ListView) categoria.findViewById(R.id.miLista)).getAdapter();
+        ListAdapter rows = rows(categoria);
         assertEquals(11, rows.getCount());
         assertEquals(labels[0] + " (0)", rows.getItem(0));
         assertEquals(labels[10], rows.getItem(10));
 
         storeFavorites(categoria, "a", "b");
-        rows = ((ListView) start().findViewById(R.id.miLista)).getAdapter();
+        rows = rows(start());
         assertEquals(labels[0] + " (2)", rows.getItem(0));
     }
 

@@ -15,10 +15,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -208,8 +206,7 @@ public class FraseTest {
         Intent up = ShadowNavigateUp.upIntent;
         assertEquals(Categoria.class.getName(), up.getComponent().getClassName());
         Categoria categoria = Robolectric.buildActivity(Categoria.class, up).setup().get();
-        assertTrue(((ListView) categoria.findViewById(R.id.miLista)).getAdapter().getItem(0)
-                .toString().endsWith(" (1)"));
+        assertTrue(CategoriaTest.rows(categoria).getItem(0).toString().endsWith(" (1)"));
         categoria.onBackPressed();
         assertTrue(categoria.isFinishing());
 
