@@ -143,10 +143,14 @@ public class Frase extends AppCompatActivity {
 
                             String posicionReq = detPos.getText().toString();
 
-                            // Empty input keeps the current quote. Integer.parseInt throws for
-                            // text that is not an integer or is outside the int range.
+                            // Empty input keeps the current quote. A number too long for an int
+                            // is past the last quote, like any other number out of range.
                             if (!posicionReq.isEmpty())
-                                obtenerFrasePos(Integer.parseInt(posicionReq));
+                                try {
+                                    obtenerFrasePos(Integer.parseInt(posicionReq));
+                                } catch (NumberFormatException e) {
+                                    obtenerFrasePos(Integer.MAX_VALUE);
+                                }
 
                             updateLayout();
                             dPosicion.dismiss();
@@ -165,7 +169,11 @@ public class Frase extends AppCompatActivity {
                         String posicionReq = detPos.getText().toString();
 
                         if (!posicionReq.isEmpty())
-                            obtenerFrasePos(Integer.parseInt(posicionReq));
+                            try {
+                                obtenerFrasePos(Integer.parseInt(posicionReq));
+                            } catch (NumberFormatException e) {
+                                obtenerFrasePos(Integer.MAX_VALUE);
+                            }
 
                         updateLayout();
                         dPosicion.dismiss();
@@ -377,11 +385,12 @@ public class Frase extends AppCompatActivity {
 
 
     /**
-     * Only the index is saved. onCreate reads it back under "posActual".
+     * Besides the superclass state, only the index is saved. onCreate reads it back under "posActual".
      */
     @Override
     protected void onSaveInstanceState(Bundle out) throws NullPointerException
     {
+        super.onSaveInstanceState(out);
         out.putInt("posActual", pos);
     }
 

@@ -132,6 +132,11 @@ public class FraseTest {
         assertShows(1);
         jump("1", KeyEvent.KEYCODE_ENTER);
         assertShows(0);
+        jump("12345678901", KeyEvent.KEYCODE_ENTER);
+        assertShows(quotes.length - 1);
+        jump("1", R.id.bAceptar);
+        jump("12345678901", R.id.bAceptar);
+        assertShows(quotes.length - 1);
         jump("99", R.id.bAceptar);
         assertShows(quotes.length - 1);
         jump("", R.id.bAceptar);
