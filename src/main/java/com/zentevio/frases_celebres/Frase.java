@@ -74,7 +74,7 @@ public class Frase extends AppCompatActivity {
 
         // The array must be non-empty, because index 0 (pos) is displayed immediately.
         frases = getIntent().getStringArrayExtra("item");
-        fraseLayout.setBackgroundColor(getRamdonColor());
+        fraseLayout.setBackgroundColor(getRandomColor());
 
         Typeface font  = Typeface.createFromAsset(getAssets(), "HelveticaNeue.ttf");
 
@@ -243,7 +243,7 @@ public class Frase extends AppCompatActivity {
 
     /**
      * The text is set before getTextSize because the size depends on the text length. Calling
-     * getRamdonColor also changes the text color. This needs favItem, so it needs the menu to
+     * getRandomColor also changes the text color. This needs favItem, so it needs the menu to
      * exist.
      */
     protected void updateLayout()
@@ -252,7 +252,7 @@ public class Frase extends AppCompatActivity {
         fraseTextView.setText(frases[pos]);
         fraseTextView.scrollTo(0, 0);
         fraseTextView.setTextSize(getTextSize());
-        fraseLayout.setBackgroundColor(getRamdonColor());
+        fraseLayout.setBackgroundColor(getRandomColor());
 
         updateFavMenuItem();
 
@@ -268,7 +268,7 @@ public class Frase extends AppCompatActivity {
         fraseTextView.setText(frases[pos]);
         fraseTextView.scrollTo(0, 0);
         fraseTextView.setTextSize(getTextSize());
-        fraseLayout.setBackgroundColor(getRamdonColor());
+        fraseLayout.setBackgroundColor(getRandomColor());
     }
 
     /**
@@ -399,7 +399,7 @@ public class Frase extends AppCompatActivity {
      * Math.random()*11 falls in [0, 11), so the cast gives an index from 0 to 10. Also sets the
      * text color to match the chosen background.
      */
-    private int getRamdonColor()
+    private int getRandomColor()
     {
 
         int rNumber = (int) (Math.random()*11);
