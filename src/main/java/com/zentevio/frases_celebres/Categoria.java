@@ -31,7 +31,7 @@ public class Categoria extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final ListView lw = (ListView)findViewById(R.id.miLista);
+        final ListView lw = findViewById(R.id.miLista);
 
         ArrayList<String> lista = new ArrayList<String>();
         String[] valores = getResources().getStringArray(R.array.categoria);

@@ -63,11 +63,11 @@ public class Frase extends AppCompatActivity {
 
 
 
-        fraseLayout = (RelativeLayout) findViewById(R.id.rl_frase);
-        fraseTextView = (TextView) findViewById(R.id.tv_frase);
-        etPos = (EditText) findViewById(R.id.editpos);
+        fraseLayout = findViewById(R.id.rl_frase);
+        fraseTextView = findViewById(R.id.tv_frase);
+        etPos = findViewById(R.id.editpos);
 
-        adView = (PublisherAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -100,7 +100,7 @@ public class Frase extends AppCompatActivity {
             rescueLayout();
         }
 
-        TextView tvSig = (TextView) findViewById(R.id.tvSig);
+        TextView tvSig = findViewById(R.id.tvSig);
         tvSig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -110,7 +110,7 @@ public class Frase extends AppCompatActivity {
             }
         });
 
-        TextView tvPrev = (TextView) findViewById(R.id.tvPrev);
+        TextView tvPrev = findViewById(R.id.tvPrev);
         tvPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -128,11 +128,11 @@ public class Frase extends AppCompatActivity {
                 dPosicion.setContentView(R.layout.numerofrase);
                 dPosicion.setTitle("Número de frase");
 
-                TextView tvenun = (TextView)dPosicion.findViewById(R.id.tVPosEnun);
+                TextView tvenun = dPosicion.findViewById(R.id.tVPosEnun);
                 // Positions are shown 1-based, so the range is 1 to the number of quotes.
                 tvenun.setText(getText(R.string.enunpos)+" (1 ~ "+frases.length+")");
 
-                final EditText detPos = (EditText)dPosicion.findViewById(R.id.eTPos);
+                final EditText detPos = dPosicion.findViewById(R.id.eTPos);
                 detPos.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(final View v, int keyCode, final KeyEvent key) {
@@ -162,7 +162,7 @@ public class Frase extends AppCompatActivity {
                     }
                 });
 
-                TextView bAceptar = (TextView)dPosicion.findViewById(R.id.bAceptar);
+                TextView bAceptar = dPosicion.findViewById(R.id.bAceptar);
                 bAceptar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -180,7 +180,7 @@ public class Frase extends AppCompatActivity {
                     }
                 });
 
-                TextView bCancelar = (TextView)dPosicion.findViewById(R.id.bCancelar);
+                TextView bCancelar = dPosicion.findViewById(R.id.bCancelar);
                 bCancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
