@@ -421,9 +421,9 @@ public class Frase extends AppCompatActivity {
 
         // Indices 3 and 4 get black text; every other color gets white.
         if (rNumber==3 || rNumber==4)
-            fraseTextView.setTextColor(Color.parseColor("#000000"));
+            fraseTextView.setTextColor(Color.BLACK);
         else
-            fraseTextView.setTextColor(Color.parseColor("#FFFFFF"));
+            fraseTextView.setTextColor(Color.WHITE);
 
         return colores.get(rNumber);
 
