@@ -368,8 +368,7 @@ public class Frase extends AppCompatActivity {
             ClipData clip = ClipData.newPlainText("Frase", fraseTextView.getText().toString());
             clipboard.setPrimaryClip(clip);
 
-            Toast t = Toast.makeText(getApplicationContext(), "La frase se ha copiado", Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(getApplicationContext(), "La frase se ha copiado", Toast.LENGTH_SHORT).show();
         }
         // Shares the quote at pos from the array, not the TextView content.
         if (id == R.id.item_2)
